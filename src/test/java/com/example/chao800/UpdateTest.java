@@ -38,6 +38,14 @@ public class UpdateTest {
 		System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
 	}
 
+	/** A site that serves only version.txt. */
+	static Path siteWithVersion(String version) throws Exception {
+		Path root = Files.createTempDirectory("site");
+		Files.createDirectories(root.resolve("mobile"));
+		Files.write(root.resolve("mobile/version.txt"), version.getBytes());
+		return root;
+	}
+
 	@After
 	public void tearDown() {
 		if (site != null) {
@@ -91,10 +99,7 @@ public class UpdateTest {
 
 	@Test
 	public void noUpdateWhenServerIsNotAhead() throws Exception {
-		Path root = Files.createTempDirectory("site");
-		Files.createDirectories(root.resolve("mobile"));
-		Files.write(root.resolve("mobile/version.txt"), "1\n".getBytes());
-		serve(root);
+		serve(siteWithVersion("1"));
 		MainActivity a = launch();
 		assertEquals(1, a.serverVersionCode);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -112,10 +117,7 @@ public class UpdateTest {
 
 	@Test
 	public void failedDownloadClosesTheDialogAndInstallsNothing() throws Exception {
-		Path root = Files.createTempDirectory("site");
-		Files.createDirectories(root.resolve("mobile"));
-		Files.write(root.resolve("mobile/version.txt"), "2\n".getBytes());
-		serve(root);
+		serve(siteWithVersion("2"));
 		MainActivity a = launch();
 		AlertDialog download = answerYes();
 		waitWhileShowing(download);
