@@ -138,11 +138,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void watchdogShowsFallbackAndATapRetries() {
+	public void watchdogShowsFallbackAndATapRetries() throws InterruptedException {
 		MainActivity a = start();
 		shadowOf(a.web1).getWebViewClient().onPageStarted(a.web1, a.urlWeb1, null);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		send(a.mHandler, 97, a);
+		// the 6 s timer posts message 97 when nothing has rendered
+		for (int i = 0; i < 100 && !"file:///android_asset/error.html".equals(loaded(a.web1)); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertEquals("file:///android_asset/error.html", loaded(a.web1));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		tap(a.web1);
