@@ -41,9 +41,13 @@ public class MainActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 100, 0));
 	}
 
+	static void swipe(View v, float from, float to) {
+		touch(v, MotionEvent.ACTION_DOWN, from);
+		touch(v, MotionEvent.ACTION_UP, to);
+	}
+
 	static void tap(View v) {
-		touch(v, MotionEvent.ACTION_DOWN, 300);
-		touch(v, MotionEvent.ACTION_UP, 300);
+		swipe(v, 300, 300);
 	}
 
 	static void networkDown(Activity a) {
@@ -93,26 +97,22 @@ public class MainActivityTest {
 	@Test
 	public void swipeMovesOneTab() {
 		MainActivity a = start();
-		touch(a.web1, MotionEvent.ACTION_DOWN, 400);
-		touch(a.web1, MotionEvent.ACTION_UP, 200);
+		swipe(a.web1, 400, 200);
 		assertEquals(1, a.th.getCurrentTab());
 	}
 
 	@Test
 	public void swipeDoesNotWrapAndATapIsNoSwipe() {
 		MainActivity a = start();
-		touch(a.web1, MotionEvent.ACTION_DOWN, 200);
-		touch(a.web1, MotionEvent.ACTION_UP, 400);
+		swipe(a.web1, 200, 400);
 		assertEquals(0, a.th.getCurrentTab());
 		a.th.setCurrentTab(2);
-		touch(a.web3, MotionEvent.ACTION_DOWN, 400);
-		touch(a.web3, MotionEvent.ACTION_UP, 200);
+		swipe(a.web3, 400, 200);
 		assertEquals(2, a.th.getCurrentTab());
 		touch(a.web3, MotionEvent.ACTION_DOWN, 400);
 		assertFalse(a.zuoyou(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 100, 0)));
 		assertEquals(2, a.th.getCurrentTab());
-		touch(a.web3, MotionEvent.ACTION_DOWN, 200);
-		touch(a.web3, MotionEvent.ACTION_UP, 400);
+		swipe(a.web3, 200, 400);
 		assertEquals(1, a.th.getCurrentTab());
 	}
 
