@@ -65,11 +65,12 @@ public class MainActivity extends Activity {
 	int flag = 0, flag2 = 0;
 
 	private boolean getServerVersion() {
+		HttpURLConnection connection = null;
 		try {
 			String verjson = "";
 			String urlStt = "http://www.dealsite.example/mobile/version.txt";
 			URL url = new URL(urlStt);
-			HttpURLConnection connection = (HttpURLConnection) url
+			connection = (HttpURLConnection) url
 					.openConnection();
 			// The connect and read limits are 60 seconds each; this runs on a background thread,
 			// so it does not block the UI.
@@ -83,15 +84,21 @@ public class MainActivity extends Activity {
 				sb.append(line);
 			}
 			verjson = sb.toString();
-			// Lines are joined without separators, so the body must be a bare integer, e.g. "12"
-			// gives 12.
-			serverVersionCode = Integer.parseInt(verjson);
+			// Lines are joined without separators, so the body must be one integer, e.g. " 12"
+			// gives 12; any other body is no version and offers nothing.
+			serverVersionCode = Integer.parseInt(verjson.trim());
 			return true;
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return false;
 	}

@@ -70,9 +70,10 @@ public class MainActivity_20150419 extends Activity {
 	private boolean getServerVersion() {
 		// 远程软件版本
 		String urlStr = "http://www.shop.example/mobile/version.txt";
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlStr);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(60 * 1000);
 			conn.setReadTimeout(60 * 1000);
 			InputStream inStream = conn.getInputStream();
@@ -84,13 +85,19 @@ public class MainActivity_20150419 extends Activity {
 				sb.append(line);
 			}
 
-			serverVersionCode = Integer.parseInt(sb.toString());
+			serverVersionCode = Integer.parseInt(sb.toString().trim());
 
 			return true;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return false;
 	}

@@ -106,6 +106,25 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void versionFileThatIsNoBareNumber() throws Exception {
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			serve(siteWithVersion("<html>busy</html>"));
+			launch();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertNull(crash[0]);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		site.stop();
+		serve(siteWithVersion(" 2 \n"));
+		launch();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
 	public void noUpdateWhenServerIsUnreachable() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
