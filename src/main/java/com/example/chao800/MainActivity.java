@@ -343,6 +343,7 @@ public class MainActivity extends Activity {
 				String title = web2.getTitle();
 				if (title != null) {
 					if (title.equals("noweb") || title.equals("error")) {
+						flag2 = 0;
 						web2.loadUrl(urlWeb2);
 					}
 				} else {
@@ -355,6 +356,7 @@ public class MainActivity extends Activity {
 				String title = web3.getTitle();
 				if (title != null) {
 					if (title.equals("noweb") || title.equals("error")) {
+						flag = 0;
 						web3.loadUrl(urlWeb3);
 					}
 				} else {

@@ -364,6 +364,7 @@ public class MainActivity_20150419 extends Activity {
 				String title = web3.getTitle();
 				if (title != null) {
 					if (title.equals("noweb") || title.equals("error")) {
+						flag = 0;
 						web3.loadUrl(urlWeb3);
 					}
 				} else {
@@ -674,10 +675,10 @@ public class MainActivity_20150419 extends Activity {
 		    	
 		    }else{
 		      view.loadUrl(url_);	
+		      urlWeb3 = url_;
 		    }
 			
 
-			urlWeb3 = url_;
 
 			return true;
 

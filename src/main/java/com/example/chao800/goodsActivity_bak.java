@@ -79,8 +79,9 @@ public class goodsActivity_bak extends Activity {
 		    || url.contains("pos=1") || url.contains("crowdtest.m.taobao.com") || url.contains("h5.m.taobao")) {
 			} else {
 				// Consecutive item pages are compared on characters 38 to 48 (11 chars) and
-				// recorded once per distinct value.
-				if (loadHistoryUrls.size() > 0 && loadHistoryUrls.get(loadHistoryUrls.size() - 1).contains("item.htm?id=") && url.contains("item.htm?id=")) {
+				// recorded once per distinct value; a shorter URL is always recorded.
+				if (loadHistoryUrls.size() > 0 && loadHistoryUrls.get(loadHistoryUrls.size() - 1).contains("item.htm?id=") && url.contains("item.htm?id=")
+						&& loadHistoryUrls.get(loadHistoryUrls.size() - 1).length() >= 49 && url.length() >= 49) {
 					Log.v("00000", loadHistoryUrls.get(loadHistoryUrls.size() - 1).substring(38, 49));               
 					Log.v("11111", url.substring(38, 49));
 					// only record a new item page when the item id part differs from the last one

@@ -218,6 +218,14 @@ public class MainActivityTest {
 		send(a.mHandler, 99, a);
 		assertEquals("file:///android_asset/error.html", loaded(a.web3));
 		assertEquals(0, a.flag);
+		// reselecting a tab that shows a fallback page reloads it with the flag cleared too
+		a.flag = 1;
+		a.th.setCurrentTab(2);
+		assertEquals(0, a.flag);
+		a.flag2 = 1;
+		a.web2.loadUrl("file:///android_asset/error.html");
+		a.th.setCurrentTab(1);
+		assertEquals(0, a.flag2);
 	}
 
 	@Test
