@@ -407,6 +407,20 @@ public class MainActivity extends Activity {
 		return false;
 	}
 
+	// 关闭时取消对话框和计时器
+	@Override
+	protected void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		for (Timer t : new Timer[] { mTimer1, mTimer2, mTimer3 }) {
+			if (t != null) {
+				t.cancel();
+			}
+		}
+		super.onDestroy();
+	}
+
 	// 左右滑动跳转下一个页面
 	float x, y;
 
@@ -478,6 +492,9 @@ public class MainActivity extends Activity {
 					}
 					dialog = ProgressDialog
 							.show(MainActivity.this, null, "页面加载中，请稍后...");
+				}
+				if (mTimer1 != null) {
+					mTimer1.cancel();
 				}
 				mTimer1 = new Timer();
 				TimerTask tt = new TimerTask() {
@@ -568,6 +585,9 @@ public class MainActivity extends Activity {
 					dialog = ProgressDialog
 							.show(MainActivity.this, null, "页面加载中，请稍后...");
 				}
+				if (mTimer2 != null) {
+					mTimer2.cancel();
+				}
 				mTimer2 = new Timer();
 				TimerTask tt = new TimerTask() {
 					public void run() {
@@ -650,6 +670,9 @@ public class MainActivity extends Activity {
 					}
 					dialog = ProgressDialog
 							.show(MainActivity.this, null, "页面加载中，请稍后...");
+				}
+				if (mTimer3 != null) {
+					mTimer3.cancel();
 				}
 				mTimer3 = new Timer();
 				TimerTask tt = new TimerTask() {

@@ -413,6 +413,20 @@ public class MainActivity_20150419 extends Activity {
 		}
 		return false;
 	}
+
+	// 关闭时取消对话框和计时器
+	@Override
+	protected void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		for (Timer t : new Timer[] { mTimer1, mTimer2, mTimer3 }) {
+			if (t != null) {
+				t.cancel();
+			}
+		}
+		super.onDestroy();
+	}
 	
 	
 	
@@ -492,6 +506,9 @@ public class MainActivity_20150419 extends Activity {
 
 				}
 
+				if (mTimer1 != null) {
+					mTimer1.cancel();
+				}
 				mTimer1 = new Timer();
 				TimerTask mTimerTask1 = new TimerTask() {
 					@Override
@@ -598,6 +615,9 @@ public class MainActivity_20150419 extends Activity {
 				
 				
 				
+				if (mTimer2 != null) {
+					mTimer2.cancel();
+				}
 				mTimer2 = new Timer();
 				TimerTask mTimerTask2 = new TimerTask() {
 					@Override
@@ -700,6 +720,9 @@ public class MainActivity_20150419 extends Activity {
 
 				}
 
+				if (mTimer3 != null) {
+					mTimer3.cancel();
+				}
 				mTimer3 = new Timer();
 				TimerTask mTimerTask3 = new TimerTask() {
 					@Override

@@ -101,6 +101,17 @@ public class ariticleActivity extends Activity {
         this.articleWebView.loadUrl(this.url);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.dialog != null) {
+            this.dialog.dismiss();
+        }
+        if (this.mTimer != null) {
+            this.mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint({"SetJavaScriptEnabled"})
     private void setWebStyle(WebView mWebView) {
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -150,6 +161,12 @@ public class ariticleActivity extends Activity {
             // When offline, no dialog or timer is started, and onReceivedError shows the fallback
             // instead.
             if (ariticleActivity.this.isNetworkAvailable(ariticleActivity.this)) {
+                if (ariticleActivity.this.dialog != null) {
+                    ariticleActivity.this.dialog.dismiss();
+                }
+                if (ariticleActivity.this.mTimer != null) {
+                    ariticleActivity.this.mTimer.cancel();
+                }
                 ariticleActivity.this.dialog = ProgressDialog.show(ariticleActivity.this, null, "页面加载中，请稍后...");
                 ariticleActivity.this.mTimer = new Timer();
                 TimerTask tt = new TimerTask() {

@@ -118,6 +118,16 @@ public class noadActivity extends Activity {
          // Keys other than back are not consumed here.
          return false;
 	}
+    @Override
+    protected void onDestroy() {
+    	if (dialog != null) {
+    		dialog.dismiss();
+    	}
+    	if (mTimer != null) {
+    		mTimer.cancel();
+    	}
+    	super.onDestroy();
+    }
     public boolean isNetworkAvailable(Activity act) {
         boolean isSuccess = false;
         ConnectivityManager cm = (ConnectivityManager) act.getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
@@ -158,6 +168,12 @@ public class noadActivity extends Activity {
 	    	// The dialog and timeout are set up only when a network is up. Otherwise
 	    	// onReceivedError handles the failure.
 	    	if (isNetworkAvailable(noadActivity.this)) {
+                if (dialog != null) {
+                	dialog.dismiss();
+                }
+                if (mTimer != null) {
+                	mTimer.cancel();
+                }
                 dialog = ProgressDialog.show(noadActivity.this, null, "\u9875\u9762\u52a0\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e..");
                 mTimer = new Timer();
 		        TimerTask tt = new TimerTask() {

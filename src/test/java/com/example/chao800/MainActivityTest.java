@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -61,6 +65,35 @@ public class MainActivityTest {
 
 	static String loaded(WebView v) {
 		return shadowOf(v).getLastLoadedUrl();
+	}
+
+	/** Runs the loads, then checks that each Timer thread they started has ended. */
+	static void assertTimersEnd(Runnable loads) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		loads.run();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Timer")) {
+				t.join(2000);
+				assertFalse(t.isAlive());
+			}
+		}
+	}
+
+	/** A load started again before it finished, then one cut short by destroy, leave no timer or dialog behind. */
+	static void loadTwiceThenDestroy(ActivityController<?> c, WebView v, String url) throws InterruptedException {
+		WebViewClient client = shadowOf(v).getWebViewClient();
+		assertTimersEnd(() -> {
+			client.onPageStarted(v, url, null);
+			client.onPageStarted(v, url, null);
+			client.onPageFinished(v, url);
+		});
+		assertTimersEnd(() -> {
+			client.onPageStarted(v, url, null);
+			c.pause().stop().destroy();
+		});
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 	}
 
 	static TextView tabTitle(MainActivity a, int i) {
@@ -155,6 +188,12 @@ public class MainActivityTest {
 		send(a.mHandler, 97, a);
 		assertEquals("file:///android_asset/noweb.html", loaded(a.web1));
 		assertEquals("貌似网络不太稳定，稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void restartedOrDestroyedLoadLeavesNoTimer() throws InterruptedException {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		loadTwiceThenDestroy(c, c.get().web1, c.get().urlWeb1);
 	}
 
 	@Test

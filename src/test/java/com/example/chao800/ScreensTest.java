@@ -1,5 +1,6 @@
 package com.example.chao800;
 
+import static com.example.chao800.MainActivityTest.loadTwiceThenDestroy;
 import static com.example.chao800.MainActivityTest.loaded;
 import static com.example.chao800.MainActivityTest.networkDown;
 import static com.example.chao800.MainActivityTest.send;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens that MainActivity and noadActivity open: article, goods and aitaobao, and the ad-free home. */
@@ -67,6 +69,14 @@ public class ScreensTest {
 		shadowOf(a.articleWebView).getWebViewClient().onReceivedError(a.articleWebView, -2, "", URL);
 		assertEquals("file:///android_asset/noweb.html", loaded(a.articleWebView));
 		assertEquals("貌似网络不太稳定，稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void restartedOrDestroyedLoadsLeaveNoDialogOrTimer() throws InterruptedException {
+		ActivityController<ariticleActivity> article = Robolectric.buildActivity(ariticleActivity.class, new Intent().putExtra("url", URL)).setup();
+		loadTwiceThenDestroy(article, article.get().articleWebView, URL);
+		ActivityController<noadActivity> noad = Robolectric.buildActivity(noadActivity.class).setup();
+		loadTwiceThenDestroy(noad, noad.get().web, URL);
 	}
 
 	@Test
