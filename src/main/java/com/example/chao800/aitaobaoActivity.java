@@ -2,6 +2,7 @@ package com.example.chao800;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -38,7 +40,7 @@ public class aitaobaoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.aitaobao);
         Intent intent = getIntent();
         // The launching intent must carry a "url" string extra. With no extras at all, getExtras
@@ -57,7 +59,7 @@ public class aitaobaoActivity extends Activity {
                 // page records that page as the one to return to. An empty stack closes the
                 // screen.
                 if (aitaobaoActivity.this.loadHistoryUrls.size() > 0) {
-                    String tmpUrl = (String) aitaobaoActivity.this.loadHistoryUrls.get(aitaobaoActivity.this.loadHistoryUrls.size() - 1);
+                    String tmpUrl = aitaobaoActivity.this.loadHistoryUrls.get(aitaobaoActivity.this.loadHistoryUrls.size() - 1);
                     aitaobaoActivity.this.loadHistoryUrls.remove(aitaobaoActivity.this.loadHistoryUrls.size() - 1);
                     aitaobaoActivity.this.loadTmpUrls.add(tmpUrl);
                     aitaobaoActivity.this.aitaobaoWebView.loadUrl(tmpUrl);
@@ -73,10 +75,10 @@ public class aitaobaoActivity extends Activity {
             public boolean onTouch(View v, MotionEvent event) {
                 try {
                     int action = event.getAction();
-                    // Action 1 is ACTION_UP. If the title is still null, equals throws and the
+                    // If the title is still null, equals throws and the
                     // catch clears flag again, so a tap before a title is known records no
                     // history.
-                    if (action == 1) {
+                    if (action == MotionEvent.ACTION_UP) {
                         // A user tap marks the next navigation as one to record in the history
                         aitaobaoActivity.this.flag = 1;
                         String title = aitaobaoActivity.this.aitaobaoWebView.getTitle();
@@ -109,9 +111,9 @@ public class aitaobaoActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keyCode 4 is KEYCODE_BACK. It follows the same back-stack rule as the on-screen back
+        // Back follows the same back-stack rule as the on-screen back
         // button.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.loadHistoryUrls.size() > 0) {
                 String tmpUrl = this.loadHistoryUrls.get(this.loadHistoryUrls.size() - 1);
                 this.loadHistoryUrls.remove(this.loadHistoryUrls.size() - 1);
@@ -128,7 +130,7 @@ public class aitaobaoActivity extends Activity {
     private void setWebStyle(WebView mWebView) {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true);
-        mWebView.setScrollBarStyle(33554432);
+        mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebView.getSettings().setDefaultTextEncodingName("gbk");
         mWebView.requestFocus();
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -142,7 +144,7 @@ public class aitaobaoActivity extends Activity {
                     aitaobaoActivity.this.lp.height = 0;
                     aitaobaoActivity.this.layout.setLayoutParams(aitaobaoActivity.this.lp);
                     aitaobaoActivity.this.layout.requestLayout();
-                    aitaobaoActivity.this.bar.setVisibility(4);
+                    aitaobaoActivity.this.bar.setVisibility(View.INVISIBLE);
                     String title = aitaobaoActivity.this.aitaobaoWebView.getTitle();
                     if (title == null) {
                         title = "页面加载中";
@@ -154,17 +156,17 @@ public class aitaobaoActivity extends Activity {
                     // shows as 11.
                     if (title.length() > 8) {
                         title = title.substring(0, 8);
-                        title = String.valueOf(title) + "...";
+                        title = title + "...";
                     }
                     aitaobaoActivity.this.tv.setText(title);
                 } else {
-                    // Visibility 4 is INVISIBLE and 0 is VISIBLE. The bar is re-expanded once at
+                    // The bar is re-expanded once at
                     // the start of each load, and after that only its progress changes.
-                    if (4 == aitaobaoActivity.this.bar.getVisibility()) {
+                    if (View.INVISIBLE == aitaobaoActivity.this.bar.getVisibility()) {
                         aitaobaoActivity.this.lp.height = aitaobaoActivity.this.iHeight;
                         aitaobaoActivity.this.layout.setLayoutParams(aitaobaoActivity.this.lp);
                         aitaobaoActivity.this.layout.requestLayout();
-                        aitaobaoActivity.this.bar.setVisibility(0);
+                        aitaobaoActivity.this.bar.setVisibility(View.VISIBLE);
                     }
                     aitaobaoActivity.this.bar.setProgress(newProgress);
                 }
@@ -178,7 +180,7 @@ public class aitaobaoActivity extends Activity {
      * gives false.
      */
     public boolean isNetworkAvailable(Activity activity) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
             if (networkInfo != null && networkInfo.length > 0) {
@@ -206,7 +208,7 @@ public class aitaobaoActivity extends Activity {
                 // The page being left is pushed onto the back stack only after a tap set flag, so
                 // redirects and script-driven loads add no history entry. loadTmpUrls cannot be
                 // empty here because onCreate seeds it with the start URL.
-                aitaobaoActivity.this.loadHistoryUrls.add((String) aitaobaoActivity.this.loadTmpUrls.get(aitaobaoActivity.this.loadTmpUrls.size() - 1));
+                aitaobaoActivity.this.loadHistoryUrls.add(aitaobaoActivity.this.loadTmpUrls.get(aitaobaoActivity.this.loadTmpUrls.size() - 1));
                 aitaobaoActivity.this.flag = 0;
             }
             aitaobaoActivity.this.loadTmpUrls.add(url);
@@ -220,7 +222,7 @@ public class aitaobaoActivity extends Activity {
             // titled "noweb" or "error" as this fallback.
             if (!aitaobaoActivity.this.isNetworkAvailable(aitaobaoActivity.this)) {
                 view.loadUrl("file:///android_asset/noweb.html");
-                Toast.makeText(aitaobaoActivity.this.getApplicationContext(), "貌似网络不太稳定，稍后再试", 0).show();
+                Toast.makeText(aitaobaoActivity.this.getApplicationContext(), "貌似网络不太稳定，稍后再试", Toast.LENGTH_SHORT).show();
             } else {
                 view.loadUrl("file:///android_asset/error.html");
             }

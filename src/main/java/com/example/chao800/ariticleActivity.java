@@ -3,6 +3,7 @@ package com.example.chao800;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -46,18 +48,17 @@ public class ariticleActivity extends Activity {
                     if (ariticleActivity.this.articleWebView != null && ariticleActivity.this.articleWebView.getContentHeight() == 0) {
                         if (!ariticleActivity.this.isNetworkAvailable(ariticleActivity.this)) {
                             ariticleActivity.this.articleWebView.loadUrl("file:///android_asset/noweb.html");
-                            Toast.makeText(ariticleActivity.this.getApplicationContext(), "貌似网络不太稳定，稍后再试", 0).show();
+                            Toast.makeText(ariticleActivity.this.getApplicationContext(), "貌似网络不太稳定，稍后再试", Toast.LENGTH_SHORT).show();
                         } else {
                             ariticleActivity.this.articleWebView.loadUrl("file:///android_asset/error.html");
                         }
                     }
                     if (ariticleActivity.this.dialog != null) {
                         ariticleActivity.this.dialog.dismiss();
-                        return;
                     }
-                    return;
+                    break;
                 default:
-                    return;
+                    break;
             }
         }
     };
@@ -65,7 +66,7 @@ public class ariticleActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.article);
         Intent intent = getIntent();
         // Requires a "url" string extra on the launching intent. Without extras, this line throws.
@@ -87,7 +88,7 @@ public class ariticleActivity extends Activity {
         this.articleWebView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     String title = ariticleActivity.this.articleWebView.getTitle();
                     // Comparing from the literal side keeps a null title from throwing. A tap on a
                     // fallback page reloads the article URL taken from the intent.
@@ -116,7 +117,7 @@ public class ariticleActivity extends Activity {
     private void setWebStyle(WebView mWebView) {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true);
-        mWebView.setScrollBarStyle(33554432);
+        mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebView.getSettings().setDefaultTextEncodingName("gbk");
         mWebView.requestFocus();
         mWebView.setWebViewClient(new MyWebViewClient());
@@ -127,7 +128,7 @@ public class ariticleActivity extends Activity {
      * false.
      */
     public boolean isNetworkAvailable(Activity activity) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
             if (networkInfo != null && networkInfo.length > 0) {
@@ -205,7 +206,7 @@ public class ariticleActivity extends Activity {
             }
             if (!ariticleActivity.this.isNetworkAvailable(ariticleActivity.this)) {
                 view.loadUrl("file:///android_asset/noweb.html");
-                Toast.makeText(ariticleActivity.this.getApplicationContext(), "貌似网络不太稳定，稍后再试", 0).show();
+                Toast.makeText(ariticleActivity.this.getApplicationContext(), "貌似网络不太稳定，稍后再试", Toast.LENGTH_SHORT).show();
             } else {
                 view.loadUrl("file:///android_asset/error.html");
             }

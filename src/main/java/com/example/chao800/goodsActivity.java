@@ -2,6 +2,7 @@ package com.example.chao800;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,8 +31,8 @@ public class goodsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is FEATURE_NO_TITLE, and the layout's TextView serves as the header.
-        requestWindowFeature(1);
+        // The layout's TextView serves as the header.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.goods);
         Intent intent = getIntent();
         // Requires a "url" string extra on the launching intent. Without extras, this line throws.
@@ -46,7 +48,7 @@ public class goodsActivity extends Activity {
                 // A null title makes equals throw. The catch only logs it, and the tap is still
                 // passed on.
                 try {
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         String title = goodsActivity.this.goodsWebView.getTitle();
                         // A page titled "noweb" or "error" is the fallback shown by
                         // onReceivedError, and tapping it reloads this.url.
@@ -82,7 +84,7 @@ public class goodsActivity extends Activity {
     private void setWebStyle(WebView mWebView) {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true);
-        mWebView.setScrollBarStyle(33554432);
+        mWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         mWebView.getSettings().setDefaultTextEncodingName("gbk");
         mWebView.requestFocus();
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -98,15 +100,15 @@ public class goodsActivity extends Activity {
                     goodsActivity.this.lp.height = 0;
                     goodsActivity.this.layout.setLayoutParams(goodsActivity.this.lp);
                     goodsActivity.this.layout.requestLayout();
-                    goodsActivity.this.bar.setVisibility(4);
+                    goodsActivity.this.bar.setVisibility(View.INVISIBLE);
                 } else {
-                    // Visibility 4 is INVISIBLE and 0 is VISIBLE. The bar is re-expanded once at
+                    // The bar is re-expanded once at
                     // the start of each load, and after that only its progress changes.
-                    if (4 == goodsActivity.this.bar.getVisibility()) {
+                    if (View.INVISIBLE == goodsActivity.this.bar.getVisibility()) {
                         goodsActivity.this.lp.height = goodsActivity.this.iHeight;
                         goodsActivity.this.layout.setLayoutParams(goodsActivity.this.lp);
                         goodsActivity.this.layout.requestLayout();
-                        goodsActivity.this.bar.setVisibility(0);
+                        goodsActivity.this.bar.setVisibility(View.VISIBLE);
                     }
                     goodsActivity.this.bar.setProgress(newProgress);
                 }
@@ -120,7 +122,7 @@ public class goodsActivity extends Activity {
      * false.
      */
     public boolean isNetworkAvailable(Activity activity) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo[] networkInfo = connectivityManager.getAllNetworkInfo();
             if (networkInfo != null && networkInfo.length > 0) {
@@ -153,7 +155,7 @@ public class goodsActivity extends Activity {
             // requested link.
             if (!goodsActivity.this.isNetworkAvailable(goodsActivity.this)) {
                 view.loadUrl("file:///android_asset/noweb.html");
-                Toast.makeText(goodsActivity.this.getApplicationContext(), "貌似网络不太稳定，稍后再试", 0).show();
+                Toast.makeText(goodsActivity.this.getApplicationContext(), "貌似网络不太稳定，稍后再试", Toast.LENGTH_SHORT).show();
             } else {
                 view.loadUrl("file:///android_asset/error.html");
             }

@@ -50,7 +50,7 @@ public class noadActivity extends Activity {
 					if (web != null && web.getContentHeight() == 0) {
 						if (!isNetworkAvailable(noadActivity.this)) {
 			                web.loadUrl("file:///android_asset/noweb.html");
-						    Toast.makeText(getApplicationContext(), "\u8c8c\u4f3c\u7f51\u7edc\u4e0d\u592a\u7a33\u5b9a\uff0c\u7a0d\u540e\u518d\u8bd5", 0).show();
+						    Toast.makeText(getApplicationContext(), "\u8c8c\u4f3c\u7f51\u7edc\u4e0d\u592a\u7a33\u5b9a\uff0c\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
 						} else {
 							web.loadUrl("file:///android_asset/error.html");   
 					    }
@@ -106,7 +106,7 @@ public class noadActivity extends Activity {
              // Two back presses within 2000 ms exit. exitTime starts at 0, so the first press
              // always shows the toast, and toast is never null in the else branch.
              if((System.currentTimeMillis() - exitTime) > 2000) {
-                 toast = Toast.makeText(getApplicationContext(), "\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f", 0);
+                 toast = Toast.makeText(getApplicationContext(), "\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f", Toast.LENGTH_SHORT);
                  toast.show();
                  exitTime = System.currentTimeMillis();
              } else {
@@ -213,7 +213,7 @@ public class noadActivity extends Activity {
         	// Which local page is shown depends on connectivity, matching the timeout handler.
         	if (!isNetworkAvailable(noadActivity.this)) {
 		        view.loadUrl("file:///android_asset/noweb.html");
-		        Toast.makeText(getApplicationContext(), "\u8c8c\u4f3c\u7f51\u7edc\u4e0d\u592a\u7a33\u5b9a\uff0c\u7a0d\u540e\u518d\u8bd5", 0).show();
+		        Toast.makeText(getApplicationContext(), "\u8c8c\u4f3c\u7f51\u7edc\u4e0d\u592a\u7a33\u5b9a\uff0c\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
             } else {		        
 		        view.loadUrl("file:///android_asset/error.html");   
 		    }    	
