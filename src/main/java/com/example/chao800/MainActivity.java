@@ -67,9 +67,9 @@ public class MainActivity extends Activity {
 	private boolean getServerVersion() {
 		HttpURLConnection connection = null;
 		try {
-			String verjson = "";
-			String urlStt = "http://www.dealsite.example/mobile/version.txt";
-			URL url = new URL(urlStt);
+			String verText = "";
+			String urlStr = "http://www.dealsite.example/mobile/version.txt";
+			URL url = new URL(urlStr);
 			connection = (HttpURLConnection) url
 					.openConnection();
 			// The connect and read limits are 60 seconds each; this runs on a background thread,
@@ -83,10 +83,10 @@ public class MainActivity extends Activity {
 			while ((line = in.readLine()) != null) {
 				sb.append(line);
 			}
-			verjson = sb.toString();
+			verText = sb.toString();
 			// Lines are joined without separators, so the body must be one integer, e.g. " 12"
 			// gives 12; any other body is no version and offers nothing.
-			serverVersionCode = Integer.parseInt(verjson.trim());
+			serverVersionCode = Integer.parseInt(verText.trim());
 			return true;
 
 		} catch (MalformedURLException e) {
@@ -231,11 +231,11 @@ public class MainActivity extends Activity {
 		setWebStyle(web1);
 		web1.setWebViewClient(new MyWebViewClient1());
 		web1.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Swipes are handled as tab changes and skip the tap logic. Returning false leaves
 				// the touch to the WebView as well.
-				if (!zuoyou(arg1)) {
-					if (arg1.getAction() == MotionEvent.ACTION_UP) {
+				if (!zuoyou(event)) {
+					if (event.getAction() == MotionEvent.ACTION_UP) {
 						// 点击错误页时重新加载
 						String title = web1.getTitle();
 						// This relies on the asset fallback pages having the titles "noweb" and
@@ -256,9 +256,9 @@ public class MainActivity extends Activity {
 		setWebStyle(web2);
 		web2.setWebViewClient(new MyWebViewClient2());
 		web2.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (!zuoyou(arg1)) {
-					int action = arg1.getAction();
+			public boolean onTouch(View v, MotionEvent event) {
+				if (!zuoyou(event)) {
+					int action = event.getAction();
 					if(action == MotionEvent.ACTION_UP){
 						flag2 = 1;
 						// 点击错误页时重新加载
@@ -281,9 +281,9 @@ public class MainActivity extends Activity {
 		setWebStyle(web3);
 		web3.setWebViewClient(new MyWebViewClient3());
 		web3.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (!zuoyou(arg1)) {
-					int action = arg1.getAction();
+			public boolean onTouch(View v, MotionEvent event) {
+				if (!zuoyou(event)) {
+					int action = event.getAction();
 					if (action == MotionEvent.ACTION_UP) {
 						flag = 1;
 						// 点击错误页时重新加载
@@ -435,22 +435,22 @@ public class MainActivity extends Activity {
 			y = event.getY();
 			break;
 		case MotionEvent.ACTION_UP:
-			// A positive xx means a leftward swipe. Example: down at x=400 and up at x=200 gives
-			// xx=200 > 150, so the next tab opens. Tab 2 is last and tab 0 is first, and neither
+			// A positive moveX means a leftward swipe. Example: down at x=400 and up at x=200 gives
+			// moveX=200 > 150, so the next tab opens. Tab 2 is last and tab 0 is first, and neither
 			// wraps.
-			float xx = x - event.getX();
-			int aa;
-			if (xx > 150 && xx < 5000) {
-				aa = th.getCurrentTab();
-				if (aa != 2) {
-					aa = aa + 1;
-					th.setCurrentTab(aa);
+			float moveX = x - event.getX();
+			int tab;
+			if (moveX > 150 && moveX < 5000) {
+				tab = th.getCurrentTab();
+				if (tab != 2) {
+					tab = tab + 1;
+					th.setCurrentTab(tab);
 				}
-			} else if (xx < -150 && xx > -5000) {
-				aa = th.getCurrentTab();
-				if (aa != 0) {
-					aa = aa - 1;
-					th.setCurrentTab(aa);
+			} else if (moveX < -150 && moveX > -5000) {
+				tab = th.getCurrentTab();
+				if (tab != 0) {
+					tab = tab - 1;
+					th.setCurrentTab(tab);
 				}
 			} else
 				return false;

@@ -220,19 +220,19 @@ public class MainActivity_20150419 extends Activity {
 		//////界面底部tab栏处理/////
 		th = (TabHost) findViewById(R.id.tabhost);
 		th.setup();
-		TabHost.TabSpec xxx = th.newTabSpec("tag1");
-		xxx.setContent(R.id.tab1);
-		xxx.setIndicator("搭配");
-		th.addTab(xxx);
+		TabHost.TabSpec specs = th.newTabSpec("tag1");
+		specs.setContent(R.id.tab1);
+		specs.setIndicator("搭配");
+		th.addTab(specs);
 		
-		xxx = th.newTabSpec("tag2");
-		xxx.setContent(R.id.tab2);
-		xxx.setIndicator("9.9包邮");
-		th.addTab(xxx);
-		xxx = th.newTabSpec("tag3");
-		xxx.setContent(R.id.tab3);
-		xxx.setIndicator("爱淘宝");
-		th.addTab(xxx);
+		specs = th.newTabSpec("tag2");
+		specs.setContent(R.id.tab2);
+		specs.setIndicator("9.9包邮");
+		th.addTab(specs);
+		specs = th.newTabSpec("tag3");
+		specs.setContent(R.id.tab3);
+		specs.setIndicator("爱淘宝");
+		th.addTab(specs);
 		th.setBackgroundColor(Color.WHITE);
 		
 		TextView tv = (TextView) findViewById(R.id.textView1);
