@@ -28,7 +28,7 @@ import java.nio.file.Paths;
 
 import dealsite.DealSiteStub;
 
-/** Job 4 against the deal site's stand-in in stubs/; the start test launches the app as its launcher does. */
+/** The self-update against the deal site's stand-in in stubs/; the start test launches the app as its launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	DealSiteStub site;
